@@ -4,6 +4,7 @@ import com.branorel.base.click.flow.line.BaseFlowInfo;
 import com.branorel.base.click.flow.line.PointInfo;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
@@ -17,7 +18,7 @@ import org.springframework.util.Assert;
  */
 public class SimpleFlowLineInfo implements BaseFlowInfo<String> {
 
-    private TreeMap<String, SimplePointInfo> allPointInfo = new TreeMap<>();
+    private TreeMap<String, SimplePointInfo> allPointInfo = new TreeMap<>(Comparator.comparingLong(Long::parseLong));
 
     private String uniqueMarker;
 
