@@ -34,7 +34,7 @@ public class SimpleFlowQuery implements FlowQuery {
      */
     @Override
     public BaseFlowInfo queryBaseFlowInfo(String lineUniqueMarker, Date time) {
-        SimpleFlowLineInfo simpleFlowLineInfo = new SimpleFlowLineInfo(null);
+        SimpleFlowLineInfo simpleFlowLineInfo = new SimpleFlowLineInfo(lineUniqueMarker);
         try {
             LinkedList<String> params = new LinkedList<>();
             params.add(lineUniqueMarker);
@@ -60,7 +60,7 @@ public class SimpleFlowQuery implements FlowQuery {
     @Override
     public BaseFlowInfo queryBaseFlowInfo(String lineUniqueMarker, Date startTime, Date endTime) {
 
-        SimpleFlowLineInfo simpleFlowLineInfo = new SimpleFlowLineInfo(null);
+        SimpleFlowLineInfo simpleFlowLineInfo = new SimpleFlowLineInfo(lineUniqueMarker);
         try {
             LinkedList<Object> params = new LinkedList<>();
             params.add(lineUniqueMarker);
