@@ -3,6 +3,7 @@ package com.branorel.base.click.flow.conf;
 import com.branorel.base.click.flow.aop.FlowAdvisor;
 import com.branorel.base.click.flow.aop.FlowCoreProcesser;
 import com.branorel.base.click.flow.line.LineUniqueMarkerGenerator;
+import com.branorel.base.click.flow.line.PointMarkerGenerator;
 import com.branorel.base.click.flow.line.impl.SimplePointMarkerGenerator;
 import com.branorel.base.click.flow.line.impl.SimpleUniqueMarkerOfLineGenerator;
 import com.branorel.base.click.flow.query.FlowQuery;
@@ -84,7 +85,11 @@ public class FlowContent implements BeanFactoryAware, ApplicationContextAware {
 
     @Bean(DEFAULT_POINT_MARKER_GENERATOR_NAME)
     @ConditionalOnMissingBean
-    public SimplePointMarkerGenerator defaultPointMarkerGenerator(RedisTemplate<String,String> template){
+    public PointMarkerGenerator defaultPointMarkerGenerator(FlowProperties flowProperties, RedisTemplate<String,String> template) throws Exception {
+        String pointMarkerGeneratorClassName = flowProperties.getPointMarkerGenerator();
+        if (StringUtils.isNotBlank(pointMarkerGeneratorClassName)){
+            return (PointMarkerGenerator) Class.forName(pointMarkerGeneratorClassName).newInstance();
+        }
         return new SimplePointMarkerGenerator(template);
     }
 
