@@ -3,7 +3,6 @@ package com.branorel.base.click.flow;
 import com.branorel.base.click.flow.example.ExampleApplication;
 import com.branorel.base.click.flow.example.ExampleController;
 import com.branorel.base.click.flow.line.BaseFlowInfo;
-import com.branorel.base.click.flow.line.PointInfo;
 import com.branorel.base.click.flow.line.impl.SimplePointInfo;
 import com.branorel.base.click.flow.query.FlowQuery;
 
@@ -129,6 +128,6 @@ public class ClickFlowTest {
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"), markers);
         assertEquals("1", ((SimplePointInfo) info.getFirstPointInfo()).getUniqueMarker());
         assertEquals("12", ((SimplePointInfo) info.getLastPointInfo()).getUniqueMarker());
-        assertEquals(line, ((PointInfo) info.getLastPointInfo()).uniqueMarkerOfLine());
+        assertEquals(line, info.getLastPointInfo().uniqueMarkerOfLine());
     }
 }
