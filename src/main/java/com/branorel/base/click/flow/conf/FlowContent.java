@@ -77,9 +77,11 @@ public class FlowContent implements BeanFactoryAware, ApplicationContextAware {
         if (StringUtils.isNotBlank(sinkClassName)){
             sinkClass = Class.forName(sinkClassName);
         }
-        SimpleFlowSink o = (SimpleFlowSink) sinkClass.newInstance();
-        o.setJdbcTemplate(jdbcTemplate);
-        o.setApplicationContext(applicationContext);
+        FlowSink o = (FlowSink) sinkClass.newInstance();
+        if (o instanceof SimpleFlowSink){
+            ((SimpleFlowSink) o).setJdbcTemplate(jdbcTemplate);
+            ((SimpleFlowSink) o).setApplicationContext(applicationContext);
+        }
         return o;
     }
 
