@@ -24,6 +24,7 @@ import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.web.client.RestTemplate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -117,6 +118,10 @@ public class ClickFlowTest {
         BaseFlowInfo before = flowQuery.queryBaseFlowInfo(line, new Date(now.getTime() - 2 * MINUTE), new Date(now.getTime() - MINUTE));
         assertEquals(line, before.getUniqueMarker());
         assertTrue(before.getAllPointInfo().isEmpty());
+        assertNull(before.getFirstPointInfo());
+        assertNull(before.getLastPointInfo());
+        assertNull(before.getCreatetime());
+        assertNull(before.getEndTime());
     }
 
     private static void assertLineOfTwelve(String line, BaseFlowInfo info) {

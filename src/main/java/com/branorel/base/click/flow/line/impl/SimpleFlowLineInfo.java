@@ -24,12 +24,12 @@ public class SimpleFlowLineInfo implements BaseFlowInfo<String> {
 
     @Override
     public PointInfo<String> getFirstPointInfo() {
-        return allPointInfo.firstEntry().getValue();
+        return allPointInfo.isEmpty() ? null : allPointInfo.firstEntry().getValue();
     }
 
     @Override
     public PointInfo<String> getLastPointInfo() {
-        return allPointInfo.lastEntry().getValue();
+        return allPointInfo.isEmpty() ? null : allPointInfo.lastEntry().getValue();
     }
 
     @Override
@@ -39,12 +39,12 @@ public class SimpleFlowLineInfo implements BaseFlowInfo<String> {
 
     @Override
     public Date getCreatetime() {
-        return allPointInfo.firstEntry().getValue().getCreateTime();
+        return allPointInfo.isEmpty() ? null : allPointInfo.firstEntry().getValue().getCreateTime();
     }
 
     @Override
     public Date getEndTime() {
-        return allPointInfo.lastEntry().getValue().getCreateTime();
+        return allPointInfo.isEmpty() ? null : allPointInfo.lastEntry().getValue().getCreateTime();
     }
 
     @Override
