@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.apache.commons.lang3.StringUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * 通过示例宿主应用验证: 记录流量点、自定义线标识、请求外调用、按天和按时间段查询
+ * 通过示例宿主应用验证: 记录流量点、自定义线标识、请求外调用、按天和按时间段查询、一批写入失败后继续写入
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = ExampleApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -122,6 +123,16 @@ public class ClickFlowTest {
         assertNull(before.getLastPointInfo());
         assertNull(before.getCreatetime());
         assertNull(before.getEndTime());
+    }
+
+    @Test
+    public void failedBatchDoesNotStopLaterBatches() throws Exception {
+        // 线标识长于 unique_marker_of_line 列的 255 个字符, 这一批写入失败
+        get(port, "/visit?line=" + StringUtils.repeat('x', 256));
+        Thread.sleep(3000);
+        String line = "visitor-" + UUID.randomUUID();
+        get(port, "/visit?line=" + line);
+        assertEquals(Arrays.asList(Arrays.asList("visit", "1")), waitForPoints(jdbcTemplate, line, 1));
     }
 
     private static void assertLineOfTwelve(String line, BaseFlowInfo info) {

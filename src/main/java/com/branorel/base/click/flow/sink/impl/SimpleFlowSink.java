@@ -93,8 +93,12 @@ public class SimpleFlowSink implements FlowSink<SimpleSinkData>, InitializingBea
                                 params.add(obs.toArray());
                             }while (stopwatch.elapsedTime(TimeUnit.SECONDS) <= 2 && params.size() <= 100);
                             if(params.size() > 0){
-                                jdbcTemplate.batchUpdate("INSERT INTO flow_point_info ( create_time, `describe`, unique_marker, unique_marker_of_line )\nVALUES\n\t(\n\t\t?,\n\t\t?,\n\t\t?,\n\t  ? \n\t)",
-                                        params);
+                                try {
+                                    jdbcTemplate.batchUpdate("INSERT INTO flow_point_info ( create_time, `describe`, unique_marker, unique_marker_of_line )\nVALUES\n\t(\n\t\t?,\n\t\t?,\n\t\t?,\n\t  ? \n\t)",
+                                            params);
+                                } catch (Exception e){
+                                    e.printStackTrace();
+                                }
                             }
                             stopwatch.stop();
                             stopwatch.reset();
