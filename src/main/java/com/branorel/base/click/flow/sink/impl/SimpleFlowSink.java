@@ -1,6 +1,7 @@
 package com.branorel.base.click.flow.sink.impl;
 
 import com.google.common.base.Stopwatch;
+import com.branorel.base.click.flow.dbd.SQLTable;
 import com.branorel.base.click.flow.line.PointInfo;
 import com.branorel.base.click.flow.line.impl.SimplePointInfo;
 import com.branorel.base.click.flow.sink.FlowSink;
@@ -94,7 +95,7 @@ public class SimpleFlowSink implements FlowSink<SimpleSinkData>, InitializingBea
                             }while (stopwatch.elapsedTime(TimeUnit.SECONDS) <= 2 && params.size() <= 100);
                             if(params.size() > 0){
                                 try {
-                                    jdbcTemplate.batchUpdate("INSERT INTO flow_point_info ( create_time, `describe`, unique_marker, unique_marker_of_line )\nVALUES\n\t(\n\t\t?,\n\t\t?,\n\t\t?,\n\t  ? \n\t)",
+                                    jdbcTemplate.batchUpdate(SQLTable.INSERT_POINT_INFO_TABLE,
                                             params);
                                 } catch (Exception e){
                                     e.printStackTrace();
@@ -112,7 +113,6 @@ public class SimpleFlowSink implements FlowSink<SimpleSinkData>, InitializingBea
 
     @Override
     public void afterPropertiesSet() throws Exception {
-        String sql = "CREATE TABLE IF NOT EXISTS  `flow_point_info` (\n  `id` int(11) NOT NULL AUTO_INCREMENT COMMENT '\u4e3b\u952e',\n  `describe` varchar(500) COLLATE utf8_bin DEFAULT NULL COMMENT '\u70b9\u63cf\u8ff0',\n  `unique_marker` varchar(255) COLLATE utf8_bin DEFAULT NULL COMMENT '\u70b9\u5728\u7ebf\u4e2d\u7684\u552f\u4e00\u6807\u8bc6\uff0c\u5177\u6709\u65f6\u5e8f\u6027',\n  `create_time` datetime DEFAULT NULL COMMENT '\u521b\u5efa\u65f6\u95f4',\n  `unique_marker_of_line` varchar(255) COLLATE utf8_bin DEFAULT NULL COMMENT '\u70b9\u6240\u5c5e\u7ebf\u7684\u552f\u4e00\u6807\u8bc6',\n  PRIMARY KEY (`id`),\n  KEY `unique_marker` (`unique_marker`) USING BTREE COMMENT '\u8bbe\u7f6e\u4e3a\u7d22\u5f15',\n  KEY `create_time` (`create_time`) USING BTREE COMMENT '\u8bbe\u7f6e\u4e3a\u7d22\u5f15',\n  KEY `unique_marker_of_line` (`unique_marker_of_line`) USING BTREE COMMENT '\u8bbe\u7f6e\u4e3a\u7d22\u5f15'\n) ENGINE=InnoDB DEFAULT CHARSET=utf8 COLLATE=utf8_bin;";
-        jdbcTemplate.execute(sql);
+        jdbcTemplate.execute(SQLTable.POINT_INFO_TABLE);
     }
 }
