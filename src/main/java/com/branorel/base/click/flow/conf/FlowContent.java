@@ -64,8 +64,7 @@ public class FlowContent implements BeanFactoryAware, ApplicationContextAware {
         if (StringUtils.isNotBlank(uniqueMarkerOfLineClassName)){
             uniqueMarkerOfLineClass = Class.forName(uniqueMarkerOfLineClassName);
         }
-        LineUniqueMarkerGenerator o = (LineUniqueMarkerGenerator) uniqueMarkerOfLineClass.newInstance();
-        return o;
+        return (LineUniqueMarkerGenerator) uniqueMarkerOfLineClass.newInstance();
     }
 
 

@@ -24,7 +24,6 @@ public class RequertSwap implements Filter {
     }
 
     public static Optional<ServletRequest> getRequest(){
-        Optional<ServletRequest> servletRequest = Optional.ofNullable(requestThreadLocal.get());
-        return servletRequest;
+        return Optional.ofNullable(requestThreadLocal.get());
     }
 }

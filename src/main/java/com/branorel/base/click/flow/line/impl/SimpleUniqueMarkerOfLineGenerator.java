@@ -3,8 +3,6 @@ package com.branorel.base.click.flow.line.impl;
 import com.branorel.base.click.flow.conf.RequertSwap;
 import com.branorel.base.click.flow.line.LineUniqueMarkerGenerator;
 
-import javax.servlet.ServletRequest;
-
 /**
  * SimpleUniqueMarkerOfLineGenerator for use
  *
@@ -19,8 +17,7 @@ public class SimpleUniqueMarkerOfLineGenerator implements LineUniqueMarkerGenera
     @Override
     public String getUniqueMarker() {
         if(RequertSwap.getRequest().isPresent()){
-            String remoteAddr = ((ServletRequest) RequertSwap.getRequest().get()).getRemoteAddr();
-            return remoteAddr;
+            return RequertSwap.getRequest().get().getRemoteAddr();
         }
         return "null";
     }
