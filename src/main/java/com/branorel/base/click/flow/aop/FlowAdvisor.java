@@ -30,10 +30,10 @@ public class FlowAdvisor implements Advisor, PointcutAdvisor {
 
     @Override
     public Pointcut getPointcut() {
-        return new PointcutStr();
+        return new FlowPointcut();
     }
 
-    class PointcutStr implements Pointcut {
+    class FlowPointcut implements Pointcut {
         @Override
         public ClassFilter getClassFilter() {
             return new AnnotationClassFilter(FlowPoint.class,true){

@@ -38,9 +38,9 @@ public class FlowCoreProcesser implements MethodInterceptor {
             Class<LineUniqueMarkerGenerator> uniqueMarkerOfLineClass = (Class<LineUniqueMarkerGenerator>) point.lineUniqueMarkerGenerator();
             LineUniqueMarkerGenerator lineUniqueMarkerGenerator = null;
             // 获取唯一标志生成器,如果未指定则获取内部默认类
-            Optional<LineUniqueMarkerGenerator> tClassOrDefaultClass = getTClassOrDefaultClass(uniqueMarkerOfLineClass, FlowContent.DEFAULT_UNIQUE_MARKER_OF_LINE_NAME, FlowContent.DEFAULT_UNIQUE_MARKER_OF_LINE_CLASS);
-            if (tClassOrDefaultClass.isPresent()){
-                lineUniqueMarkerGenerator = tClassOrDefaultClass.get();
+            Optional<LineUniqueMarkerGenerator> lineUniqueMarkerGeneratorOptional = getBeanOrDefaultBean(uniqueMarkerOfLineClass, FlowContent.DEFAULT_UNIQUE_MARKER_OF_LINE_NAME, FlowContent.DEFAULT_UNIQUE_MARKER_OF_LINE_CLASS);
+            if (lineUniqueMarkerGeneratorOptional.isPresent()){
+                lineUniqueMarkerGenerator = lineUniqueMarkerGeneratorOptional.get();
             } else {
                 return;
             }
@@ -48,7 +48,7 @@ public class FlowCoreProcesser implements MethodInterceptor {
             // 获取线上的点标记生成器
             Class<PointMarkerGenerator> pointMarkerGeneratorClass = (Class<PointMarkerGenerator>) point.pointMarkerGenerator();
             PointMarkerGenerator pointMarkerGenerator = null;
-            Optional<PointMarkerGenerator> pointMarkerGeneratorOptional = getTClassOrDefaultClass(pointMarkerGeneratorClass, FlowContent.DEFAULT_POINT_MARKER_GENERATOR_NAME, FlowContent.POINT_MARKER_GENERATOR_CLASS);
+            Optional<PointMarkerGenerator> pointMarkerGeneratorOptional = getBeanOrDefaultBean(pointMarkerGeneratorClass, FlowContent.DEFAULT_POINT_MARKER_GENERATOR_NAME, FlowContent.POINT_MARKER_GENERATOR_CLASS);
             if (pointMarkerGeneratorOptional.isPresent()){
                 pointMarkerGenerator = pointMarkerGeneratorOptional.get();
             } else {
@@ -58,7 +58,7 @@ public class FlowCoreProcesser implements MethodInterceptor {
             // 获取收集点数据的收集器
             Class<FlowSink> flowSinkClass = (Class<FlowSink>) point.flowSink();
             FlowSink flowSink = null;
-            Optional<FlowSink> flowSinkOptional = getTClassOrDefaultClass(flowSinkClass, FlowContent.DEFAULT_SINK_NAME, FlowContent.DEFAULT_SINK_CLASS);
+            Optional<FlowSink> flowSinkOptional = getBeanOrDefaultBean(flowSinkClass, FlowContent.DEFAULT_SINK_NAME, FlowContent.DEFAULT_SINK_CLASS);
             if (flowSinkOptional.isPresent()){
                 flowSink = flowSinkOptional.get();
             } else {
@@ -68,11 +68,11 @@ public class FlowCoreProcesser implements MethodInterceptor {
             // 获取线标志值
             String lineUniqueMarker = lineUniqueMarkerGenerator.toStrings();
             // 获取点的位置值
-            long uniqueMarkerOfPointer = pointMarkerGenerator.generator(lineUniqueMarker);
+            long uniqueMarkerOfPoint = pointMarkerGenerator.generator(lineUniqueMarker);
             SimpleSinkData sinkData = SimpleSinkData.SimpleSinkDataBuilder.aSimpleSinkData()
                     .withFlowPoint(point)
                     .withUniqueMarkerValueOfLine(lineUniqueMarker)
-                    .withUniqueMarkerValueOfPoint(uniqueMarkerOfPointer+"").build();
+                    .withUniqueMarkerValueOfPoint(uniqueMarkerOfPoint+"").build();
             FlowSink finalFlowSink = flowSink;
             executorService.execute(()->{
                 try {
@@ -87,20 +87,20 @@ public class FlowCoreProcesser implements MethodInterceptor {
     /**
      * 获取bean或者获取默认bean
      * @param clazz 获取的bean
-     * @param deault 默认bean的name
-     * @param defalutClazz 默认的bean类
+     * @param defaultBeanName 默认bean的name
+     * @param defaultClazz 默认的bean类
      * @param <T> 获取的类型
      * @return 返回类对象.
      */
-    private <T> Optional<T> getTClassOrDefaultClass(Class<T> clazz, String deault, Class defalutClazz){
+    private <T> Optional<T> getBeanOrDefaultBean(Class<T> clazz, String defaultBeanName, Class defaultClazz){
         T t = null;
         try {
             if (clazz == null || clazz == Void.class){ // 默认bean获取
-                Optional<Object> defaultBean = flowContent.getDefaultBean(deault);
+                Optional<Object> defaultBean = flowContent.getDefaultBean(defaultBeanName);
                 if (defaultBean.isPresent()){
                     return (Optional<T>) defaultBean;
                 }
-                t = (T)flowContent.getBean(defalutClazz);
+                t = (T)flowContent.getBean(defaultClazz);
             } else { // 指定class的bean获取
                 t = (T)flowContent.getBean(clazz);
             }
@@ -111,7 +111,7 @@ public class FlowCoreProcesser implements MethodInterceptor {
         }
     }
 
-    public FlowCoreProcesser(FlowContent flowcContent) {
-        this.flowContent = flowcContent;
+    public FlowCoreProcesser(FlowContent flowContent) {
+        this.flowContent = flowContent;
     }
 }

@@ -58,7 +58,7 @@ public class FlowContent implements BeanFactoryAware, ApplicationContextAware {
 
     @Bean(DEFAULT_UNIQUE_MARKER_OF_LINE_NAME)
     @ConditionalOnMissingBean
-    public LineUniqueMarkerGenerator defalutLineUniqueMarker(FlowProperties flowProperties) throws Exception {
+    public LineUniqueMarkerGenerator defaultLineUniqueMarker(FlowProperties flowProperties) throws Exception {
         String uniqueMarkerOfLineClassName = flowProperties.getLineUniqueMarkerGenerator();
         Class uniqueMarkerOfLineClass = DEFAULT_UNIQUE_MARKER_OF_LINE_CLASS;
         if (StringUtils.isNotBlank(uniqueMarkerOfLineClassName)){
